@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (README).
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) { return String.valueOf(value); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for MPAndroidChart (README).
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {}
