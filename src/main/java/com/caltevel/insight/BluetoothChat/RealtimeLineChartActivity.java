@@ -59,7 +59,7 @@ public class RealtimeLineChartActivity extends Activity
 	private static final float TEMPERATURE_MIN = 30;
 	private boolean bEmptyCurvesAdded = false;
 	private long time_t_minus = 0;
-	private boolean bTaVisible = false;
+	private boolean bTaVisible = true;
 	/**
 	 * Name of the connected device
 	 */
