@@ -194,15 +194,15 @@ public class BluetoothChatService extends Service {
 				d.fTo[i] = buf.getShort(5 + 4 * i) / 100.0;
 				d.fTa[i] = buf.getShort(7 + 4 * i) / 100.0;
 			}
-			synchronized (mHistory) {
-				iDataver = ver;
-				iSensorCount = n;
-				mHistory.add(d);
-			}
 			try (FileOutputStream out = new FileOutputStream(strfname, true)) {
 				out.write(frame);
 			} catch (IOException e) {
 				Log.e(TAG, "unable to write " + strfname, e);
+			}
+			synchronized (mHistory) {
+				iDataver = ver;
+				iSensorCount = n;
+				mHistory.add(d);
 			}
 			send(RealtimeLineChartActivity.MESSAGE_READ, 0, null, null);
 		}
