@@ -85,11 +85,12 @@ public class AppTest {
     }
 
     static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 500; i++) {
             idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(10);
         }
-        return condition.getAsBoolean();
+        return false;
     }
 
     static ArrayList<mlxdt> history() {
@@ -227,7 +228,8 @@ public class AppTest {
     @Test
     public void stopThenYesUploadsDataFileAndFinishes() throws Exception {
         connect().out.write(FRAME);
-        assertTrue(await(() -> history().size() == 1));
+        File data = new File(service.strfname);
+        assertTrue(await(() -> data.length() == 9));
         HttpServer server = UploadServer.start(8080, folder.getRoot());
         try {
             stop().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -235,7 +237,6 @@ public class AppTest {
         } finally {
             server.stop(0);
         }
-        File data = new File(service.strfname);
         assertArrayEquals(read(data), read(new File(folder.getRoot(), data.getName())));
         assertTrue(activity.isFinishing());
         activity.onDestroy();

@@ -24,7 +24,7 @@ public class StartApp {
             sensor.send(3, 128 + (int) (100 * Math.sin(i / 5.0)), new double[]{36 + Math.sin(i / 5.0), 34}, new double[]{31, 30.5});
             Thread.sleep(100);
         }
-        AppTest.await(() -> AppTest.history().size() == 40);
+        AppTest.await(() -> AppTest.sets().size() == 5 && AppTest.sets().get(4).getEntryCount() == 40);
         System.out.println("title: " + AppTest.text(R.id.title) + "\ninfo: " + AppTest.text(R.id.txtinfo));
         for (ILineDataSet set : AppTest.sets())
             System.out.println("curve '" + set.getLabel() + "': " + set.getEntryCount() + " points");
