@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 
@@ -46,6 +47,7 @@ public class AppTest {
     static final byte[] FRAME = {(byte) 0xAA, 2, 1, 0, 64, 0x0D, (byte) 0xAC, 0x0C, (byte) 0x80};
     static BluetoothChatService service;
     static RealtimeLineChartActivity activity;
+    static ActivityController<RealtimeLineChartActivity> controller;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -55,7 +57,8 @@ public class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(BluetoothChatService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothChatService.class), service.onBind(null));
-        activity = Robolectric.buildActivity(RealtimeLineChartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RealtimeLineChartActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -239,7 +242,7 @@ public class AppTest {
         }
         assertArrayEquals(read(data), read(new File(folder.getRoot(), data.getName())));
         assertTrue(activity.isFinishing());
-        activity.onDestroy();
+        controller.destroy();
         assertEquals(BluetoothChatService.STATE_NONE, service.getState());
     }
 }
