@@ -25,7 +25,6 @@ public class UploadServer {
                 if (name.find() && part.endsWith("\r\n")) {
                     File file = new File(folder, new File(name.group(1)).getName());
                     Files.write(file.toPath(), part.substring(head + 4, part.length() - 2).getBytes(ISO_8859_1));
-                    System.out.println("saved " + file + " (" + file.length() + " bytes)");
                 }
             }
             exchange.sendResponseHeaders(200, -1);
@@ -33,9 +32,5 @@ public class UploadServer {
         });
         server.start();
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, new File(args.length > 1 ? args[1] : "."));
     }
 }
