@@ -281,6 +281,8 @@ public class RealtimeLineChartActivity extends Activity
 			startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
 			Intent intent = new Intent(this, BluetoothChatService.class);
 			startService(intent);
+		} else {
+			devaddress = savedInstanceState.getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 		}
 
 		// From here on the main thread may do disk and network work, including the upload started
@@ -386,11 +388,17 @@ public class RealtimeLineChartActivity extends Activity
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(DeviceListActivity.EXTRA_DEVICE_ADDRESS, devaddress);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Stop the Bluetooth chat services
-		if (mChatService != null) {
-			// Stop the service and release m_wklk before unbinding.
+		if (mChatService != null && !isChangingConfigurations()) {
+			// Stop the service and release m_wklk before unbinding, unless only recreated.
 			mChatService.stop();
 			mChatService.m_wklk.release();
 		}

@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** The app as Android runs it; the helpers do the host's part for StartApp too. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     /** Version 2, 1 sensor, speed 64, To 35.00, Ta 32.00. */
@@ -195,8 +194,11 @@ public class AppTest {
     }
 
     @Test
-    public void lostLinkToastsAndReconnects() throws Exception {
-        connect().out.close();
+    public void lostLinkToastsAndReconnectsEvenAfterRotation() throws Exception {
+        SensorStandIn sensor = connect();
+        assertTrue(await(() -> service.getState() == BluetoothChatService.STATE_CONNECTED));
+        activity = controller.recreate().get();
+        sensor.out.close();
         assertTrue(await(() -> showedToast("Device connection was lost")));
         // The new connect gets the same shared socket, which the lost link closed.
         assertTrue(await(() -> showedToast("Unable to connect device")));
