@@ -470,7 +470,7 @@ public class RealtimeLineChartActivity extends Activity
 			return;
 
 		ILineDataSet set0 = data.getDataSetByIndex(0);
-		long xmax = 0;
+		long xmax = mlxdatacopy.get(mlxdatacopy.size() - 1).tm_t;
 		int i, j;
 		if (set0.getEntryCount() == 0) {
 			mlxdtc = mlxdatacopy.get(0);
