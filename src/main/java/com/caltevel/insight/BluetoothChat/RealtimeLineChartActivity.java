@@ -108,12 +108,12 @@ public class RealtimeLineChartActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_realtime_linechart);
-		btnQuestionnaire = (Button) findViewById(R.id.openquestionnaire);
+		btnQuestionnaire = findViewById(R.id.openquestionnaire);
 		btnQuestionnaire.setVisibility(View.INVISIBLE);
-		btnStop = (Button) findViewById(R.id.button_stop);
-		txtTitle = (TextView) findViewById(R.id.title);
+		btnStop = findViewById(R.id.button_stop);
+		txtTitle = findViewById(R.id.title);
 		txtTitle.setText(getResources().getString(R.string.app_name));
-		txtInfo = (TextView) findViewById(R.id.txtinfo);
+		txtInfo = findViewById(R.id.txtinfo);
 
 		builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.ensure);
@@ -171,7 +171,7 @@ public class RealtimeLineChartActivity extends Activity
 				startActivity(intent);
 			}
 		});
-		chart = (LineChart) findViewById(R.id.chart1);
+		chart = findViewById(R.id.chart1);
 		chart.setOnChartValueSelectedListener(this);
 
 		// no description text
@@ -195,7 +195,7 @@ public class RealtimeLineChartActivity extends Activity
 
 		// add empty data
 		chart.setData(data);
-		((LineData) chart.getData()).setHighlightEnabled(true);
+		chart.getData().setHighlightEnabled(true);
 		// long press toggles visibility of the dashed (Ta) curves
 		chart.setOnLongClickListener(new View.OnLongClickListener() {
 
