@@ -149,8 +149,7 @@ public class RealtimeLineChartActivity extends Activity
 
 			@Override
 			public void onClick(View v) {
-				AlertDialog alert = builder.create();
-				alert.show();
+				builder.create().show();
 
 			}
 		});
@@ -159,9 +158,8 @@ public class RealtimeLineChartActivity extends Activity
 			@Override
 			public void onClick(View v) {
 				ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-				ClipData mClipData = ClipData.newPlainText("Label",
-						mChatService.sQID);
-				cm.setPrimaryClip(mClipData);
+				cm.setPrimaryClip(ClipData.newPlainText("Label",
+						mChatService.sQID));
 
 				Uri uri = Uri
 						.parse(getResources().getString(
@@ -267,11 +265,9 @@ public class RealtimeLineChartActivity extends Activity
 			return;
 		}
 
-		Date dtNow = new Date();
-
 		// Start time in epoch seconds; every x value is relative to it. The formatter reads this
 		// field when it draws, so setting it after the axis setup still takes effect.
-		time_t_minus = TimeUnit.MILLISECONDS.toSeconds(dtNow.getTime());
+		time_t_minus = TimeUnit.MILLISECONDS.toSeconds(new Date().getTime());
 
 		// Only on a fresh launch, not on recreation: pick a device and start the service so that
 		// it outlives the binding.
@@ -288,9 +284,8 @@ public class RealtimeLineChartActivity extends Activity
 		// From here on the main thread may do disk and network work, including the upload started
 		// from the exit dialog.
 		if (Build.VERSION.SDK_INT > 9) {
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy
-					.Builder().permitAll().build();
-			StrictMode.setThreadPolicy(policy);
+			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy
+					.Builder().permitAll().build());
 		}
 	}
 
@@ -302,19 +297,15 @@ public class RealtimeLineChartActivity extends Activity
 	public void FileSaveTest() {
 		String strfname = "/sdcard/tcmexp/0000.tmr";
 		try {
-			File file = new File(strfname);
-			int i = 170;
-			FileOutputStream outputStreamVeri = new FileOutputStream(file);
-			outputStreamVeri.write(i);
+			FileOutputStream outputStreamVeri = new FileOutputStream(strfname);
+			outputStreamVeri.write(170);
 			outputStreamVeri.close();
 		} catch (IOException e) {
 			Log.e(TAG, "open file in /sdcard/tcmexp failed!", e);
 			strfname = "/storage/emulated/0/tcmexp/0000.tmr";
 			try {
-				File file = new File(strfname);
-				int i = 170;
-				FileOutputStream outputStreamVeri = new FileOutputStream(file);
-				outputStreamVeri.write(i);
+				FileOutputStream outputStreamVeri = new FileOutputStream(strfname);
+				outputStreamVeri.write(170);
 				outputStreamVeri.close();
 			} catch (IOException e1) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.unable_to_open_file),
@@ -475,7 +466,6 @@ public class RealtimeLineChartActivity extends Activity
 		if (set0.getEntryCount() == 0) {
 			mlxdtc = mlxdatacopy.get(0);
 			for (i = 0; i < iSensorCount; i++) {
-				ILineDataSet set = data.getDataSetByIndex(i);
 				float ftt = (float) mlxdtc.fTo[i];
 				data.addEntry(new Entry(mlxdtc.tm_t - time_t_minus - 3600, ftt), i);
 				ftt = (float) mlxdtc.fTa[i];
@@ -494,7 +484,6 @@ public class RealtimeLineChartActivity extends Activity
 			if (mlxdtc.tm_t > xmax)
 				xmax = mlxdtc.tm_t;
 			for (j = 0; j < iSensorCount; j++) {
-				ILineDataSet set = data.getDataSetByIndex(j);
 				float ftt = (float) mlxdtc.fTo[j];
 				// X values are seconds since time_t_minus, which keeps them small enough for a
 				// float to hold the millisecond part. For example, tm_t = time_t_minus + 12 and
@@ -510,7 +499,6 @@ public class RealtimeLineChartActivity extends Activity
 		chart.notifyDataSetChanged();
 		chart.setVisibleXRangeMaximum(3600f);
 		YAxis leftAxis = chart.getAxisLeft();
-		XAxis xAxis = chart.getXAxis();
 		ViewPortHandler vh = chart.getViewPortHandler();
 		// Value coordinates of the top-right corner of the content area. X is the right edge of
 		// the view and y is the top of the visible temperature range.
@@ -616,7 +604,6 @@ public class RealtimeLineChartActivity extends Activity
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return true;
 	}
 
@@ -671,10 +658,7 @@ public class RealtimeLineChartActivity extends Activity
 					mConnectedDeviceName = msg.getData().getString(DEVICE_NAME);
 					// 将QID复制到剪贴板
 					ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-
-					ClipData mClipData = ClipData.newPlainText("Label", mChatService.sQID);
-
-					cm.setPrimaryClip(mClipData);
+					cm.setPrimaryClip(ClipData.newPlainText("Label", mChatService.sQID));
 
 					String sInfo = getResources().getString(
 							R.string.openbrowser) + mChatService.sQID
@@ -699,8 +683,7 @@ public class RealtimeLineChartActivity extends Activity
 								}
 							});
 					// 创建并显示Dialog
-					AlertDialog dialog = builder.create();
-					dialog.show();
+					builder.create().show();
 					break;
 				case MESSAGE_TOAST:
 					Toast.makeText(getApplicationContext(),
