@@ -223,7 +223,7 @@ public class RealtimeLineChartActivity extends Activity
 		xl.setTextColor(Color.WHITE);
 		xl.setDrawAxisLine(false);
 		xl.setDrawGridLines(false);
-		xl.setTextColor(Color.rgb(0, 0, 0));
+		xl.setTextColor(Color.BLACK);
 		xl.setCenterAxisLabels(true);
 		// Axis labels are never closer than 0.1 s apart.
 		xl.setGranularity(0.1f);
@@ -283,7 +283,7 @@ public class RealtimeLineChartActivity extends Activity
 
 		// From here on the main thread may do disk and network work, including the upload started
 		// from the exit dialog.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy
 					.Builder().permitAll().build());
 		}
