@@ -502,13 +502,13 @@ public class RealtimeLineChartActivity extends Activity
 		ViewPortHandler vh = chart.getViewPortHandler();
 		// Value coordinates of the top-right corner of the content area. X is the right edge of
 		// the view and y is the top of the visible temperature range.
-		MPPointD ptCenter = chart.getTransformer(YAxis.AxisDependency.LEFT).getValuesByTouchPoint(vh.getContentRect().right, vh.getContentRect().top);
-		double fmax = ptCenter.y;
+		MPPointD ptTopRight = chart.getTransformer(YAxis.AxisDependency.LEFT).getValuesByTouchPoint(vh.getContentRect().right, vh.getContentRect().top);
+		double fmax = ptTopRight.y;
 		// Visible height in axis units. Centering on fmax - fyrange / 2 keeps the current vertical
 		// window while the view scrolls.
 		double fyrange = leftAxis.getAxisRange() / chart.getViewPortHandler().getScaleY();
 		// follow the newest data only when the view is near its right end
-		if (xmax - time_t_minus - ptCenter.x < 150 || ptCenter.x < 0) {
+		if (xmax - time_t_minus - ptTopRight.x < 150 || ptTopRight.x < 0) {
 			chart.moveViewTo(xmax - time_t_minus, (float) (fmax - fyrange / 2.0), YAxis.AxisDependency.LEFT);
 			chart.invalidate();
 		}
