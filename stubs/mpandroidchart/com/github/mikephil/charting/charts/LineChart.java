@@ -75,8 +75,8 @@ public class LineChart extends View {
         notifyDataSetChanged();
     }
 
+    /** Redraws; the data's bounds are already current through LineData.notifyDataChanged. */
     public void notifyDataSetChanged() {
-        mData.notifyDataChanged();
         invalidate();
     }
 
